@@ -1,0 +1,6 @@
+package com.pelroro.productxpress.example;
+
+public class CalculatorExample {
+    public static void main(String[] args) {
+    }
+}
