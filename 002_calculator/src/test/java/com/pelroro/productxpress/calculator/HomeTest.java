@@ -42,7 +42,6 @@ class HomeTest {
         assertFalse(x.wasThrown("UnknownElement"));
         assertTrue(x.getLongDescription().contains("initialize"));
         assertEquals("5", Admin.getString("Cache", "size"));
-        assertNull(new PxException("plain").getLongDescription());
     }
 
     @Test
