@@ -42,7 +42,8 @@ struct Pending {};
 struct Err { string id, longDescription; };
 
 static recursive_mutex g_lock;
-#define BEGIN lock_guard<recursive_mutex> guard(g_lock); try {
+#define LOCK lock_guard<recursive_mutex> guard(g_lock)
+#define BEGIN LOCK; try {
 #define END(ret) } catch (Fail& f) { raise(e, f, __func__); } catch (Pending&) {} return ret;
 
 // ---- JNI helpers
@@ -301,34 +302,34 @@ static vector<string> configured(JNIEnv* e, jstring unit, jstring variable)
 
 EXPORT(std_Admin, jstring, getString__Ljava_lang_String_2Ljava_lang_String_2)(JNIEnv* e, jclass, jstring unit, jstring variable)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   vector<string> found = configured(e, unit, variable);
   return found.empty() ? 0 : jstr(e, found[0]);
 }
 
 EXPORT(std_Admin, jstring, getString__Ljava_lang_String_2Ljava_lang_String_2Ljava_lang_String_2)(JNIEnv* e, jclass, jstring unit, jstring variable, jstring defaultValue)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   vector<string> found = configured(e, unit, variable);
   return found.empty() ? defaultValue : jstr(e, found[0]);
 }
 
 EXPORT(std_Admin, jobject, getStringList)(JNIEnv* e, jclass, jstring unit, jstring variable)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   return strings(e, configured(e, unit, variable));
 }
 
 EXPORT(std_PxSystem, jstring, getVariable)(JNIEnv* e, jclass, jstring key)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   auto i = g_variables.find(str(e, key));
   return i == g_variables.end() ? 0 : jstr(e, i->second);
 }
 
 EXPORT(std_PxSystem, void, setVariable)(JNIEnv* e, jclass, jstring key, jstring value)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   g_variables[str(e, key)] = str(e, value);
 }
 
@@ -570,10 +571,11 @@ struct Session { string deployment; bool closed; map<pair<string, string>, Cache
 struct Recorder { string name; vector<string> lines; };
 static set<Session*> g_sessions;
 
-static void dropCache(JNIEnv* e, Session* s, const function<bool(const pair<string, string>&, Cached&)>& which)
+// Drops the entries that which picks, or every entry when it is not given.
+static void dropCache(JNIEnv* e, Session* s, const function<bool(const pair<string, string>&, Cached&)>& which = 0)
 {
   for (auto i = s->cache.begin(); i != s->cache.end();) {
-    if (!which(i->first, i->second)) {
+    if (which && !which(i->first, i->second)) {
       ++i;
       continue;
     }
@@ -584,7 +586,7 @@ static void dropCache(JNIEnv* e, Session* s, const function<bool(const pair<stri
 
 static void clearAllCaches(JNIEnv* e)
 {
-  for (Session* s : g_sessions) dropCache(e, s, [](const pair<string, string>&, Cached&) { return true; });
+  for (Session* s : g_sessions) dropCache(e, s);
 }
 
 static jobject createSession(JNIEnv* e, jstring id, jobject store, jobject recorder)
@@ -647,6 +649,11 @@ static Ctx ctx(JNIEnv* e, jobject self)
   return Ctx{e, self, s, loaded(s->deployment), field(e, self, "m_instanceStore", "L" CALC "spec/InstanceStore;")};
 }
 
+static void addParameter(JNIEnv* e, jobject parameters, const string& name, const string& value)
+{
+  add(e, parameters, make(e, DATA "PxMessageParameter", "(" STR STR ")V", jstr(e, name), jstr(e, value)));
+}
+
 // A store callback that threw becomes a PxUserException.
 static void storeCheck(Ctx& c, jobject ref, const char* name, const string& value)
 {
@@ -656,7 +663,7 @@ static void storeCheck(Ctx& c, jobject ref, const char* name, const string& valu
   e->ExceptionClear();
   jobject message = e->CallObjectMethod(t, mid(e, t, "getMessage", "()" STR));
   jobject parameters = make(e, "java/util/Vector", "()V");
-  add(e, parameters, make(e, DATA "PxMessageParameter", "(" STR STR ")V", jstr(e, name), jstr(e, value)));
+  addParameter(e, parameters, name, value);
   e->Throw((jthrowable) make(e, DATA "PxUserException", "(" STR STR "Ljava/util/Vector;)V",
       message, jstr(e, callStr(e, ref, "toString")), parameters));
   throw Pending{};
@@ -774,8 +781,8 @@ SESSION(jobject, validate)(JNIEnv* e, jobject self, jobject ref)
   jobject result = newList(e);
   if (valueOf(c, 0, iid, feature, 0)) return result;
   jobject parameters = make(e, "java/util/Vector", "()V");
-  add(e, parameters, make(e, DATA "PxMessageParameter", "(" STR STR ")V", jstr(e, "instance"), jstr(e, iid)));
-  add(e, parameters, make(e, DATA "PxMessageParameter", "(" STR STR ")V", jstr(e, "feature"), jstr(e, feature)));
+  addParameter(e, parameters, "instance", iid);
+  addParameter(e, parameters, "feature", feature);
   add(e, result, make(e, DATA "PxValidationMessage", "(" STR STR STR "I" STR "Ljava/util/Vector;)V",
       jstr(e, vid), jstr(e, c.d->version), el->java(e, "name"), (jint) atoi(el->get("severity").c_str()),
       jstr(e, el->text), parameters));
@@ -832,17 +839,17 @@ SESSION(void, closeSession)(JNIEnv* e, jobject self)
 {
   BEGIN
   Session* s = ctx(e, self).s;
-  dropCache(e, s, [](const pair<string, string>&, Cached&) { return true; });
+  dropCache(e, s);
   s->closed = true;
   END()
 }
 
 SESSION(void, destruct)(JNIEnv* e, jobject self)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   Session* s = ptr<Session>(e, self);
   if (!s) return;
-  dropCache(e, s, [](const pair<string, string>&, Cached&) { return true; });
+  dropCache(e, s);
   g_sessions.erase(s);
   delete s;
   setPtr(e, self, 0);
@@ -1056,7 +1063,7 @@ HOME(jobject, createRecorder)(JNIEnv* e, jobject, jstring name)
 
 EXPORT(calculator_PxRecorderImpl, void, stop)(JNIEnv* e, jobject self)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   Recorder* r = ptr<Recorder>(e, self);
   ofstream out(r->name + ".rec");
   for (const string& line : r->lines) out << line << "\n";
@@ -1064,7 +1071,7 @@ EXPORT(calculator_PxRecorderImpl, void, stop)(JNIEnv* e, jobject self)
 
 EXPORT(calculator_PxRecorderImpl, void, destruct)(JNIEnv* e, jobject self)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   delete ptr<Recorder>(e, self);
   setPtr(e, self, 0);
 }
@@ -1164,7 +1171,7 @@ HOME(void, setTrace)(JNIEnv* e, jobject, jstring spec)
 
 static void addLogger(JNIEnv* e, jobject logger, bool threadOnly)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   g_loggers.push_back(Logger{e->NewGlobalRef(logger), threadOnly, threadId()});
 }
 
@@ -1173,7 +1180,7 @@ HOME(void, addLoggerForCurrentThread)(JNIEnv* e, jobject, jobject logger) { addL
 
 static void removeLoggers(JNIEnv* e, jobject logger)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   for (auto i = g_loggers.begin(); i != g_loggers.end();) {
     if (logger && !e->IsSameObject(i->ref, logger)) {
       ++i;
@@ -1306,14 +1313,14 @@ static jobject handle(JNIEnv* e, const string& refId) { return make(e, PKG "oms/
 
 EXPORT(oms_ObjectManager, jobject, createObjectForRefId)(JNIEnv* e, jclass, jstring refId)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   g_table.insert(str(e, refId));
   return handle(e, str(e, refId));
 }
 
 EXPORT(oms_ObjectManager, jobject, getNamedObject)(JNIEnv* e, jclass, jstring name)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   string id = str(e, name);
   if (!g_table.count(id) && !g_saved.count(id)) return 0;
   g_table.insert(id);
@@ -1322,7 +1329,7 @@ EXPORT(oms_ObjectManager, jobject, getNamedObject)(JNIEnv* e, jclass, jstring na
 
 static void dropObjects(bool saved)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   for (auto i = g_table.begin(); i != g_table.end();) i = g_saved.count(*i) == saved ? g_table.erase(i) : ++i;
 }
 
@@ -1331,13 +1338,13 @@ EXPORT(oms_ObjectManager, void, clearCache)(JNIEnv*, jclass) { dropObjects(true)
 
 EXPORT(oms_ObjectManager, void, clearSession)(JNIEnv*, jclass)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   g_table.clear();
 }
 
 EXPORT(oms_HandleImpl, void, saveChanges)(JNIEnv* e, jobject self)
 {
-  lock_guard<recursive_mutex> guard(g_lock);
+  LOCK;
   g_saved.insert(str(e, field(e, self, "m_refId", STR)));
 }
 
