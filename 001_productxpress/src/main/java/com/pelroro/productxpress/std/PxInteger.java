@@ -31,8 +31,8 @@ public class PxInteger extends PxScalarValue {
 		PxInteger target = (PxInteger) o;
 		if (target == null)
 			throw new ClassCastException();
-		// Only the sign is meaningful: 3 compared with 5 gives -2.
-		int c = m_value - target.m_value;
+		// Only the sign is meaningful: 3 compared with 5 gives a negative number.
+		int c = Integer.compare(m_value, target.m_value);
 		return c;
 	}
 

@@ -12,6 +12,8 @@ class StdValuesTest {
     void scalarsOrderAsTheirCommentsState() {
         assertTrue(new PxBoolean(true).compareTo(new PxBoolean(false)) < 0);
         assertTrue(new PxInteger(3).compareTo(new PxInteger(5)) < 0);
+        assertTrue(new PxInteger(Integer.MAX_VALUE).compareTo(new PxInteger(-1)) > 0);
+        assertTrue(new PxInteger(Integer.MIN_VALUE).compareTo(new PxInteger(1)) < 0);
         assertTrue(new PxString("Z").compareTo(new PxString("a")) < 0);
         assertTrue(new PxTime(new Date(1)).compareTo(new PxTime(new Date(2))) < 0);
         assertTrue(new PxQuantity(new BigDecimal("9"), "g").compareTo(new PxQuantity(new BigDecimal("1"), "kg")) < 0);
