@@ -383,9 +383,9 @@ static vector<Deployment*> withTypes(JNIEnv* e, Deployment* d)
   return all;
 }
 
-static const Element* lookup(JNIEnv* e, Deployment* d, const string& id)
+static const Element* lookup(const vector<Deployment*>& types, const string& id)
 {
-  for (Deployment* t : withTypes(e, d))
+  for (Deployment* t : types)
     if (const Element* el = t->find(id)) return el;
   return 0;
 }
@@ -625,10 +625,11 @@ struct Ctx
   Session* s;
   Deployment* d;
   jobject store;
+  vector<Deployment*> types;
 
   const Element* element(const string& id)
   {
-    const Element* el = lookup(e, d, id);
+    const Element* el = lookup(types, id);
     if (!el) throw Fail{"UnknownElement", "unknown model element " + id};
     return el;
   }
@@ -636,7 +637,7 @@ struct Ctx
   vector<const Element*> elements()
   {
     vector<const Element*> all;
-    for (Deployment* t : withTypes(e, d))
+    for (Deployment* t : types)
       for (const Element& el : t->elements) all.push_back(&el);
     return all;
   }
@@ -646,7 +647,8 @@ static Ctx ctx(JNIEnv* e, jobject self)
 {
   Session* s = ptr<Session>(e, self);
   if (s->closed) throw Fail{"SessionClosed", "the session is closed"};
-  return Ctx{e, self, s, loaded(s->deployment), field(e, self, "m_instanceStore", "L" CALC "spec/InstanceStore;")};
+  Deployment* d = loaded(s->deployment);
+  return Ctx{e, self, s, d, field(e, self, "m_instanceStore", "L" CALC "spec/InstanceStore;"), withTypes(e, d)};
 }
 
 static void addParameter(JNIEnv* e, jobject parameters, const string& name, const string& value)
@@ -797,11 +799,15 @@ static void mark(JNIEnv* e, jobject self, const function<bool(const pair<string,
     if (which(entry.first, entry.second)) entry.second.marked = true;
 }
 
+static void markInstance(JNIEnv* e, jobject self, const string& id)
+{
+  mark(e, self, [&](const pair<string, string>& key, const Cached&) { return key.first == id; });
+}
+
 SESSION(void, invalidateInstance)(JNIEnv* e, jobject self, jstring iid)
 {
   BEGIN
-  string id = str(e, iid);
-  mark(e, self, [&](const pair<string, string>& key, const Cached&) { return key.first == id; });
+  markInstance(e, self, str(e, iid));
   END()
 }
 
@@ -816,8 +822,7 @@ SESSION(void, invalidateFeature)(JNIEnv* e, jobject self, jobject ref)
 SESSION(void, invalidateLink)(JNIEnv* e, jobject self, jobject link)
 {
   BEGIN
-  string id = callStr(e, link, "instanceId");
-  mark(e, self, [&](const pair<string, string>& key, const Cached&) { return key.first == id; });
+  markInstance(e, self, callStr(e, link, "instanceId"));
   END()
 }
 
@@ -945,7 +950,7 @@ static bool inherits(Ctx& c, const string& type, const string& supertype)
   string t = c.element(type)->get("supertype");
   for (int steps = 0; !t.empty() && steps < 100; steps++) {
     if (t == supertype) return true;
-    const Element* el = lookup(c.e, c.d, t);
+    const Element* el = lookup(c.types, t);
     t = el ? el->get("supertype") : "";
   }
   return false;
@@ -1199,7 +1204,7 @@ HOME(void, removeAllLoggers)(JNIEnv* e, jobject) { removeLoggers(e, 0); }
 static Doc calculateResponse(JNIEnv* e, xmlDocPtr request)
 {
   string id = readElement(xmlDocGetRootElement(request)).get("deployment");
-  Deployment* d = id.empty() ? 0 : loaded(id);
+  vector<Deployment*> types = id.empty() ? vector<Deployment*>() : withTypes(e, loaded(id));
   map<pair<string, string>, string> assigned;
   each(xmlDocGetRootElement(request), "ValueAssignment", [&](xmlNodePtr n) {
     Element a = readElement(n);
@@ -1211,7 +1216,7 @@ static Doc calculateResponse(JNIEnv* e, xmlDocPtr request)
   each(xmlDocGetRootElement(request), "Calculate", [&](xmlNodePtr n) {
     Element c = readElement(n);
     auto i = assigned.find({c.get("instance"), c.get("feature")});
-    const Element* el = d ? lookup(e, d, c.get("feature")) : 0;
+    const Element* el = lookup(types, c.get("feature"));
     string text = i != assigned.end() ? i->second : el ? el->get("defaultValue") : "";
     xmlNodePtr v = xmlNewTextChild(response, 0, BAD_CAST "Value", BAD_CAST text.c_str());
     xmlNewProp(v, BAD_CAST "instance", BAD_CAST c.get("instance").c_str());
