@@ -30,4 +30,15 @@ public abstract class PxScalarValue extends PxValue implements java.lang.Compara
       return true;
     return false;
   }
+
+  /**
+   * Agrees with equals: a BigDecimal value's trailing zeros are dropped, so 1.0 and 1.00 hash alike.
+   */
+  public int hashCode()
+  {
+    java.lang.Object value = getValue();
+    if (value instanceof java.math.BigDecimal)
+      return ((java.math.BigDecimal) value).stripTrailingZeros().hashCode();
+    return value.hashCode();
+  }
 }

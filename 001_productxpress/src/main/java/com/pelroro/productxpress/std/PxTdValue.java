@@ -43,6 +43,6 @@ public abstract class PxTdValue extends PxValue
   
   protected final void set(PxValue value, java.util.Date when)
   {
-    m_values.put(when, value);
+    m_values.put(when.clone(), value);
   }
 }

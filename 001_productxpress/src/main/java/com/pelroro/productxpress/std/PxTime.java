@@ -17,11 +17,11 @@ public class PxTime extends PxScalarValue {
 	}
 	
 	public final Object getValue() {
-		return m_value;
+		return m_value.clone();
 	}
 	
 	public final java.util.Date timeValue() {
-		return m_value;
+		return (java.util.Date) m_value.clone();
 	}
 	
 	public final void setValue(java.util.Date value) {

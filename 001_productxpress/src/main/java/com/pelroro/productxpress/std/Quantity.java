@@ -52,4 +52,11 @@ public class Quantity implements java.lang.Comparable {
 	    return true;
 	return false;
     }
+
+    /**
+     * Agrees with equals: the amount's trailing zeros are dropped, so 1.0 and 1.00 hash alike.
+     */
+    public int hashCode() {
+	return 31 * m_unit.hashCode() + m_amount.stripTrailingZeros().hashCode();
+    }
 }

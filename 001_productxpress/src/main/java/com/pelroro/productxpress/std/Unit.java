@@ -57,4 +57,8 @@ public class Unit implements java.lang.Comparable {
 	    return true;
 	return false;
     }
+
+    public int hashCode() {
+	return 31 * m_typeId.hashCode() + m_name.hashCode();
+    }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class StdValuesTest {
@@ -24,6 +26,8 @@ class StdValuesTest {
     void equalityFollowsCompareTo() {
         assertEquals(new PxQuantity(new BigDecimal("2.0"), "m"), new PxQuantity(new BigDecimal("2.00"), "m"));
         assertEquals(new PxReal("1.0"), new PxReal("1.00"));
+        assertTrue(new HashSet<Object>(List.of(new PxQuantity(new BigDecimal("2.0"), "m")))
+                .contains(new PxQuantity(new BigDecimal("2.00"), "m")));
         assertNotEquals(new PxBoolean(true), new PxBoolean(false));
         assertThrows(ClassCastException.class, () -> new PxInteger(1).equals(null));
         assertThrows(ClassCastException.class, () -> new PxString("a").equals(new PxInteger(1)));
@@ -65,6 +69,8 @@ class StdValuesTest {
         assertTrue(new Quantity(new BigDecimal("99"), new Unit("len", "cm")).compareTo(q) < 0);
         assertTrue(new Quantity(new BigDecimal("1"), new Unit("len", "m")).compareTo(q) < 0);
         assertEquals(new Unit("t", 7), new Unit("t", "7"));
+        assertTrue(new HashSet<Object>(List.of(q)).contains(new Quantity(new BigDecimal("12.5"), new Unit("len", "m"))));
+        assertTrue(new HashSet<Object>(List.of(new Unit("t", 7))).contains(new Unit("t", "7")));
         assertTrue(new Unit("t", 10).compareTo(new Unit("t", 9)) < 0);
     }
 }

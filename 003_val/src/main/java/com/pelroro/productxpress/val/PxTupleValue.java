@@ -14,13 +14,14 @@ class PxTupleValue extends PxCalcValue {
     /**
      * Appends to the shared type's member list and to this value's list, keeping them aligned: the
      * new member's index is the old size, e.g. a third member gets index 2. Other values sharing
-     * this type see the new member too.
+     * this type see the new member too, with no value; members this value lacks are filled with null.
      */
     public void addTupleMember(String name, PxCalcValue value) {
         // add a info about the type and name to the PxType object (its member list is modified in place)
     	ArrayList<PxTupleMember> tupleMembers = getType().tupleMembers();
         tupleMembers.add(new PxTupleMember(value.getType(), name, tupleMembers.size()));
-        // add a new entry in the ArrayList for the values
+        // add a new entry in the ArrayList for the values, at the new member's index
+        while (m_tupleMemberValues.size() < tupleMembers.size() - 1) m_tupleMemberValues.add(null);
         m_tupleMemberValues.add(value);
     }
 
@@ -36,12 +37,13 @@ class PxTupleValue extends PxCalcValue {
     }
 
     public PxCalcValue getTupleMemberValue(PxTupleMember member) {
-        // get the value at the specified position
+        // get the value at the specified position; null where this value has none
+    	if (member.getIndex() >= m_tupleMemberValues.size()) return null;
     	return m_tupleMemberValues.get(member.getIndex());
     }
     
     public String toString() {
-    	// Prints like <a=1, b=x>. Every member needs a value at its index.
+    	// Prints like <a=1, b=x>; a member with no value prints as null.
     	String result = new String("<");
     	boolean containsValue = false;
     	Iterator<PxTupleMember> iter = getType().tupleMembers().iterator();
@@ -49,7 +51,7 @@ class PxTupleValue extends PxCalcValue {
     		PxTupleMember member = iter.next();
     		if (member == null) continue;
     		if (containsValue) result += ", ";
-        	result += member.getName() + "=" + getTupleMemberValue(member).toString();
+        	result += member.getName() + "=" + String.valueOf(getTupleMemberValue(member));
         	containsValue = true;
     	}
     	result += ">";

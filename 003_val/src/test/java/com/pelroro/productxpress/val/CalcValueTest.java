@@ -89,6 +89,12 @@ class CalcValueTest {
         values.add(PxCalcValue.createIntegerValue(8));
         PxCalcValue byPosition = PxCalcValue.createTupleValue(tuple.getType(), values);
         assertEquals(8, byPosition.getTupleMemberValue("b").getIntegerValue());
+        tuple.addTupleMember("d", PxCalcValue.createIntegerValue(4));
+        assertNull(byPosition.getTupleMemberValue("d"));
+        assertEquals("<a=7, b=8, c=null, d=null>", byPosition.toString());
+        byPosition.addTupleMember("e", PxCalcValue.createIntegerValue(5));
+        assertEquals(5, byPosition.getTupleMemberValue("e").getIntegerValue());
+        assertNull(tuple.getTupleMemberValue("e"));
     }
 
 }
