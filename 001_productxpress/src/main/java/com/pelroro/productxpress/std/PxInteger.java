@@ -32,8 +32,7 @@ public class PxInteger extends PxScalarValue {
 		if (target == null)
 			throw new ClassCastException();
 		// Only the sign is meaningful: 3 compared with 5 gives a negative number.
-		int c = Integer.compare(m_value, target.m_value);
-		return c;
+		return Integer.compare(m_value, target.m_value);
 	}
 
 }

@@ -9,23 +9,23 @@ import java.math.BigDecimal;
 public class PxReal extends PxScalarValue {
 	private BigDecimal m_value;
 
-	public PxReal(BigDecimal o) {
+	public PxReal(BigDecimal value) {
 		super(REAL_TYPE);
-		setValue(o);
+		setValue(value);
 	}
 	
 	/**
 	 * new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
 	 * 0.1000000000000000055511151231257827..., unlike the String constructor.
 	 */
-	public PxReal(double s) {
+	public PxReal(double value) {
 		super(REAL_TYPE);
-		setValue(new BigDecimal(s));
+		setValue(new BigDecimal(value));
 	}
 	
-	public PxReal(String s) {
+	public PxReal(String value) {
 		super(REAL_TYPE);
-		setValue(new BigDecimal(s));
+		setValue(new BigDecimal(value));
 	}
 	
 	public final Object getValue() {
