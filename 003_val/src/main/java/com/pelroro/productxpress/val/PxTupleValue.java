@@ -44,7 +44,7 @@ class PxTupleValue extends PxCalcValue {
     
     public String toString() {
     	// Prints like <a=1, b=x>; a member with no value prints as null.
-    	String result = new String("<");
+    	String result = "<";
     	boolean containsValue = false;
     	Iterator<PxTupleMember> iter = getType().tupleMembers().iterator();
     	while (iter.hasNext()) {
