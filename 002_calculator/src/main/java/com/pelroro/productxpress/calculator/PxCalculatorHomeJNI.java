@@ -59,12 +59,12 @@ public class PxCalculatorHomeJNI
   /** {@inheritDoc} */
   public native PxCalculatorSession createCalculatorSession(
       String id, String instanceId, Date activeDate, 
-      InstanceStore sessionImpl) throws PxException;
+      InstanceStore instanceStore) throws PxException;
 
   /** {@inheritDoc} */
   public native PxCalculatorSession createCalculatorSession(
       String id, String instanceId, Date activeDate, 
-      InstanceStore sessionImpl, PxRecorder recorder) throws PxException;
+      InstanceStore instanceStore, PxRecorder recorder) throws PxException;
 
   /** {@inheritDoc} */
   public native PxRecorder createRecorder(String name) 
@@ -95,17 +95,17 @@ public class PxCalculatorHomeJNI
   public native ArrayList getDeployments() throws PxException;
 
   public native void deployExternalTableData(
-      String tableXml, boolean updateCache) throws PxException;
+      String url, boolean updateCache) throws PxException;
 
   public native void deployExternalTableData(
-      String tableXml, boolean updateCache, 
-      String resourceUrl, int i) throws PxException;
+      String url, boolean updateCache, 
+      String tableName, int activeDate) throws PxException;
 
   public native void deployExternalTableData(
-      String tableXml, boolean updateCache, 
-      String resourceUrl, String url2, int i) throws PxException;
+      String url, boolean updateCache, 
+      String tableName, String columnName, int activeDate) throws PxException;
 
-  public native void updateExternalTableData(String deltaXml) throws PxException;
+  public native void updateExternalTableData(String url) throws PxException;
 
   public native void removeExternalTableData(String tableId) throws PxException;
 
@@ -113,7 +113,7 @@ public class PxCalculatorHomeJNI
 
   public native void clearGlobalCalculatorCache() throws PxException;
 
-  public native void setTrace(String traceConfigXml) throws PxException;
+  public native void setTrace(String traceSpec) throws PxException;
 
   public native void addLogger(PxLogger logger) throws PxException;
 

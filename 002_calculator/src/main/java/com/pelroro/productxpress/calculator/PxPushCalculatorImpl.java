@@ -14,11 +14,11 @@ class PxPushCalculatorImpl
 {
   public PxPushCalculatorImpl() {}
 
-  public native String calculate(String calculatorCacheConfigXml)
+  public native String calculate(String requestXml)
     throws PxException;
 
   public native String calculateAndTransform(
-      String calculatorCacheConfigXml, 
+      String requestXml, 
       String xslt, 
       Map parameters) 
     throws PxException;

@@ -11,7 +11,7 @@ import java.util.Date;
  * session, make the recorder with createRecorder and pass it to the five-argument overload, and
  * the session returns it from getRecorder. The int last parameter of the longer
  * deployExternalTableData overloads is documented as an active date, unlike the Date used
- * elsewhere. The implementation names its parameters differently: tableXml, resourceUrl and i.
+ * elsewhere.
  * unloadDeploymentPackages removes every loaded deployment at once. addLogger registers a logger
  * for the whole thread pool, and addLoggerForCurrentThread registers one for the calling thread
  * only. Only getPushCalculator declares no PxException.
@@ -30,19 +30,19 @@ public interface PxCalculatorHome
    * @param id corresponds to deployment->id() 
    * @param instanceId corresponds to iid
    * @param activeDate effectivity date of data
-   * @param sessionImpl List of calculator callback functions and data
+   * @param instanceStore List of calculator callback functions and data
    * @throws PxException 
    */
   public PxCalculatorSession createCalculatorSession(
       String id, String instanceId, Date activeDate, 
-      InstanceStore sessionImpl)
+      InstanceStore instanceStore)
       throws PxException;
   /** 
    * Creates a new Calculator session with a recorder.
    * @param id corresponds to deployment->id() 
    * @param instanceId corresponds to iid
    * @param activeDate effectivity date of data
-   * @param sessionImpl List of calculator callback functions and data
+   * @param instanceStore List of calculator callback functions and data
    * @param recorder the recorder
    * @throws PxException 
    * @see #createRecorder(String) 
@@ -50,7 +50,7 @@ public interface PxCalculatorHome
    */
   public PxCalculatorSession createCalculatorSession(
       String id, String instanceId, Date activeDate, 
-      InstanceStore sessionImpl, PxRecorder recorder)
+      InstanceStore instanceStore, PxRecorder recorder)
       throws PxException;
   /** 
    * Creates a recorder used to record performance data.

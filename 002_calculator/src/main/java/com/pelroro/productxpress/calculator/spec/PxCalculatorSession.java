@@ -19,14 +19,13 @@ public interface PxCalculatorSession
    * Both lists are raw ArrayLists, so element types are not checked at compile time.
    */
   public ArrayList calculateValues(
-      ArrayList featureRefs, ArrayList instances)
+      ArrayList featureRefs, ArrayList values)
       throws PxException, PxUserException;
   /**
-   * Besides PxException, calculation can fail with PxUserException. Implementations may name the
-   * two lists differently, so pass them by position.
+   * Besides PxException, calculation can fail with PxUserException.
    */
   public PxFeatureValue calculateValue(
-      PxFeatureRef featureRef, ArrayList instances, ArrayList valueSourceType)
+      PxFeatureRef featureRef, ArrayList featureRefs, ArrayList values)
       throws PxException, PxUserException;
   public ArrayList validate(PxValidationRef validationRef)
       throws PxException;
@@ -66,15 +65,9 @@ public interface PxCalculatorSession
       throws PxException;
   public String documentation(String id)
       throws PxException;
-  /**
-   * In the implementation the first argument is named instanceId.
-   */
-  public ArrayList evaluatePath(String iid, String path)
+  public ArrayList evaluatePath(String instanceId, String path)
       throws PxException;
-  /**
-   * In the implementation the argument is named typeId.
-   */
-  public ArrayList instantiable(String id)
+  public ArrayList instantiable(String typeId)
       throws PxException;
   public ArrayList instantiables()
       throws PxException;
@@ -115,10 +108,7 @@ public interface PxCalculatorSession
       throws PxException;
   public String mapResultParameterName(String id)
       throws PxException;
-  /**
-   * In the implementation the arguments are named navigationId and instanceId, in that order.
-   */
-  public ArrayList navigationList(String id2, String id)
+  public ArrayList navigationList(String navigationId, String instanceId)
       throws PxException;
   public String navigationName(String id)
       throws PxException;
@@ -138,10 +128,7 @@ public interface PxCalculatorSession
       throws PxException;
   public String table(String id)
       throws PxException;
-  /**
-   * In the implementation the second argument is named tablePropertyId.
-   */
-  public String tablePropertyValue(String id, String id2)
+  public String tablePropertyValue(String id, String tablePropertyId)
       throws PxException;
   public String tagValue(String id)
       throws PxException;
@@ -165,7 +152,7 @@ public interface PxCalculatorSession
   public void recordMarker(String marker)
       throws PxException;
   /**
-   * In the shown implementation this returns null when the session was created without a recorder.
+   * Returns null when the session was created without a recorder.
    */
   public PxRecorder getRecorder();
 }

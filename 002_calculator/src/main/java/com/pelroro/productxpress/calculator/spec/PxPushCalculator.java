@@ -18,10 +18,10 @@ public interface PxPushCalculator
    * If all configuration and containment information is sent with the calculate
    * request and no store callbacks are used, the request is handled by the 
    * pushCalculator.
-   * @param calculatorCacheConfigXml 
+   * @param requestXml 
    * @throws PxException 
    */
-  public String calculate(String calculatorCacheConfigXml)
+  public String calculate(String requestXml)
     throws PxException;
   /** 
    * Calculates and transforms the request with a single XSLT stylesheet
@@ -33,11 +33,11 @@ public interface PxPushCalculator
    *      [<CalculateResponse>]<StylesheetResult>
    *    </CalculateAndTransformResponse>
    * @param xslt 
-   * @param calculatorCacheConfigXml 
+   * @param requestXml 
    * @throws PxException 
    */
   public String calculateAndTransform(
-      String calculatorCacheConfigXml, 
+      String requestXml, 
       String xslt, 
       Map parameters)
       throws PxException;
